@@ -101,7 +101,7 @@ public class AllOrdersActivity extends ProjectActivity {
         if (!userID.equals("")) {
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://shop.example/api/")
+                        .baseUrl(MainActivity.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
@@ -141,15 +141,14 @@ public class AllOrdersActivity extends ProjectActivity {
 
 
     private void getOrdersTitles(){
-        // On an empty list the old rows are not cleared and the no-orders text is never hidden
-        // again after a later non-empty fetch.
+        // Every fetch clears the old rows, and the no-orders text shows only for an empty list.
+        // Clearing before refilling keeps the adapter's backing list in step with the new data
+        // instead of appending duplicates.
+        ordersArray.clear();
         if(ordersResponse.getData().size() == 0){
             noOrdersTextView.setVisibility(View.VISIBLE);
         }else{
-
-            // Clearing before refilling keeps the adapter's backing list in step with the new data
-            // instead of appending duplicates.
-            ordersArray.clear();
+            noOrdersTextView.setVisibility(View.GONE);
 
             String out = "" ;
             for(Order o : ordersResponse.getData()){
@@ -158,8 +157,7 @@ public class AllOrdersActivity extends ProjectActivity {
                 out = "رقم الطلب :     " + o.getId() + "\n\n"+"العنوان :     " + o.getAddress().getDesc() ;
                 ordersArray.add(out);
             }
-
-            arrayAdapter.notifyDataSetChanged();
         }
+        arrayAdapter.notifyDataSetChanged();
     }
 }

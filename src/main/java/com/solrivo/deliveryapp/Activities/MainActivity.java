@@ -65,7 +65,8 @@ public class MainActivity extends ProjectActivity {
     public static boolean isServiceRunning = false;
     public static int locationInterval;
 
-    public static final String BASE_URL = "https://delivery.example/api/";
+    // The system property "delivery.base_url" points the app at another backend.
+    public static final String BASE_URL = System.getProperty("delivery.base_url", "https://delivery.example/api/");
 
 
     @Override

@@ -138,7 +138,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         if(condition==4||condition==5) {
             FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             if (firebaseUser != null) {
-                Retrofit retrofit = new Retrofit.Builder().baseUrl("https://delivery-backend.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+                Retrofit retrofit = new Retrofit.Builder().baseUrl(MainActivity.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
                 RetrofitAPIs retrofitAPIs = retrofit.create(RetrofitAPIs.class);
                 Call<ModeClass> call = retrofitAPIs.orderCondition(condition, firebaseUser.getUid(), order.getId());
                 call.enqueue(new Callback<ModeClass>() {

@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.solrivo.deliveryapp.API.RetrofitAPIs;
 import com.solrivo.deliveryapp.API.TokenResponse;
 import com.solrivo.deliveryapp.Activities.AllOrdersActivity;
+import com.solrivo.deliveryapp.Activities.MainActivity;
 import com.solrivo.deliveryapp.R;
 
 import retrofit2.Call;
@@ -71,7 +72,7 @@ public class FCMReceiver extends FirebaseMessagingService {
     public void onNewToken(String s) {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://delivery-backend.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(MainActivity.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
             RetrofitAPIs retrofitAPIs = retrofit.create(RetrofitAPIs.class);
             Call<TokenResponse> call = retrofitAPIs.postCurrentToken(s, firebaseUser.getUid());
             call.enqueue(new Callback<TokenResponse>() {

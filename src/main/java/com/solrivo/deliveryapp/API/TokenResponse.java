@@ -1,0 +1,10 @@
+package com.solrivo.deliveryapp.API;
+
+public class TokenResponse {
+
+    boolean msg;
+
+    public boolean getMsg() {
+        return msg;
+    }
+}

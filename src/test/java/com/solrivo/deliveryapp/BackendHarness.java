@@ -1,0 +1,44 @@
+package com.solrivo.deliveryapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.net.URI;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.DeliveryBackend;
+
+/** Starts the backend stand-in, fresh for each test, where the delivery.base_url setting points. */
+public abstract class BackendHarness {
+
+    protected DeliveryBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        int port = URI.create(System.getProperty("delivery.base_url")).getPort();
+        backend = new DeliveryBackend(port, Paths.get("stubs/backend-data.json"));
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper, where Retrofit delivers its callbacks, until the condition holds. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
