@@ -38,7 +38,7 @@ public class MainActivityTest extends BackendHarness {
         if (uid != null) {
             FirebaseAuth.getInstance().signIn(uid, phone);
         }
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> !loadingShown());
         return activity;
     }
