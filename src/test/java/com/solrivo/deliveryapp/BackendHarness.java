@@ -11,11 +11,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -26,17 +29,33 @@ import backend.DeliveryBackend;
 public abstract class BackendHarness {
 
     protected DeliveryBackend backend;
+    private int port;
+    private HttpServer failing;
 
     @Before
     public void startBackend() throws Exception {
         FirebaseAuth.getInstance().signOut();
-        int port = URI.create(System.getProperty("delivery.base_url")).getPort();
+        port = URI.create(System.getProperty("delivery.base_url")).getPort();
         backend = new DeliveryBackend(port, Paths.get("stubs/backend-data.json"));
     }
 
     @After
     public void stopBackend() {
         backend.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Stops the backend and answers every request on its port with the given HTTP status, as a failing server would. */
+    protected void answerWithStatus(int code) throws IOException {
+        backend.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
     }
 
     /** Runs the main looper, where Retrofit delivers its callbacks, until the condition holds. */

@@ -95,13 +95,17 @@ public class MainActivityTest extends BackendHarness {
     }
 
     @Test
-    public void unregisteredPhoneAndNoConnectionAreToldApart() throws Exception {
+    public void unregisteredPhoneHttpErrorAndNoConnectionAreToldApart() throws Exception {
         MainActivity activity = start("driver-9", "+967799999999");
         await(() -> ShadowToast.showedToast("حسابك غير مسجل لدينا"));
         assertEquals(View.GONE, activity.findViewById(R.id.go_to_orders_button).getVisibility());
         backend.stop();
         activity.findViewById(R.id.refresh).performClick();
         await(() -> ShadowToast.showedToast("خطأ فشل الاتصال. تأكد من اتصالك بالنت"));
+        assertFalse(loadingShown());
+        answerWithStatus(500);
+        activity.findViewById(R.id.refresh).performClick();
+        await(() -> ShadowToast.showedToast("خطأ بالاتصال 500"));
         assertFalse(loadingShown());
     }
 
@@ -118,6 +122,11 @@ public class MainActivityTest extends BackendHarness {
         await(() -> ShadowToast.showedToast("انت الان غير متاح ولن تتلقى اي طلبات  "));
         assertEquals(0, (int) backend.modes.get("driver-2"));
         assertFalse(prefs().getBoolean(MainActivity.MODE_SWITCH, true));
+        answerWithStatus(500);
+        mode.performClick();
+        await(() -> ShadowToast.showedToast("خطأ بالاتصال 500"));
+        assertFalse(mode.isChecked());
+        assertFalse(loadingShown());
     }
 
     @Test
@@ -130,6 +139,10 @@ public class MainActivityTest extends BackendHarness {
         await(() -> ShadowToast.showedToast("لا يمكن تغيير الحالة اثناء توصيل الطلب  "));
         assertTrue(mode.isChecked());
         assertEquals(1, (int) backend.modes.get("driver-1"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("انت الان متاح لتلقي الطلبات  "));
+        assertFalse(loadingShown());
     }
 
     @Test
@@ -141,7 +154,7 @@ public class MainActivityTest extends BackendHarness {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, orders.findViewById(R.id.no_orders_text_view).getVisibility());
-        assertTrue(loadingShown());
+        assertFalse(loadingShown());
     }
 
     private Intent openAs(MainActivity activity, String uid) {

@@ -117,6 +117,10 @@ public class OrdersTest extends BackendHarness {
         backend.stop();
         activity.findViewById(R.id.refresh_data).performClick();
         await(() -> ShadowToast.showedToast("خطأ فشل الاتصال . تأكد من اتصالك بالنت"));
+        answerWithStatus(500);
+        activity.findViewById(R.id.refresh_data).performClick();
+        await(() -> ShadowToast.showedToast("خطأ بالاتصال 500"));
+        assertFalse(loadingShown());
     }
 
     private OrderDetailsActivity details(int index) throws InterruptedException {

@@ -96,8 +96,7 @@ public class AllOrdersActivity extends ProjectActivity {
 
 
     private void fetchOrders(String userID){
-        // An empty id skips the request entirely, so the loading indicator shown before the call
-        // stays visible.
+        // An empty id skips the request entirely and only hides the loading indicator.
         if (!userID.equals("")) {
 
                 Retrofit retrofit = new Retrofit.Builder()
@@ -121,9 +120,8 @@ public class AllOrdersActivity extends ProjectActivity {
                             hide();
 
                         }else{
-                            // hide() is not called on an unsuccessful status, so the loading
-                            // indicator remains.
                             Toast.makeText(AllOrdersActivity.this,"خطأ بالاتصال "+response.code(),Toast.LENGTH_SHORT).show();
+                            hide();
                         }
                     }
 
@@ -135,6 +133,8 @@ public class AllOrdersActivity extends ProjectActivity {
                 });
 
 
+            } else {
+                hide();
             }
 
     }

@@ -116,8 +116,11 @@ public class MainActivity extends ProjectActivity {
         driver_mode_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                           @Override
                                                           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                                              show("جاري الاتصال");
-                                                              changeDriverMode();
+                                                              // Only a change from the saved mode is sent; putting the switch back to it sends nothing.
+                                                              if (isChecked != sharedPreferences.getBoolean(MODE_SWITCH, false)) {
+                                                                  show("جاري الاتصال");
+                                                                  changeDriverMode();
+                                                              }
                                                           }
                                                       }
         );
@@ -259,6 +262,7 @@ public class MainActivity extends ProjectActivity {
 
                     if (!response.isSuccessful()) {
                         Toast.makeText(MainActivity.this, "خطأ بالاتصال " + response.code(), Toast.LENGTH_SHORT).show();
+                        hide();
                         return;
                     }
                     AuthorizedClass ac = response.body();
@@ -302,6 +306,8 @@ public class MainActivity extends ProjectActivity {
 
                     if (!response.isSuccessful()) {
                         Toast.makeText(MainActivity.this, "خطأ بالاتصال " + response.code(), Toast.LENGTH_SHORT).show();
+                        setModeSwitch();
+                        hide();
                         return;
                     }
 

@@ -1,5 +1,6 @@
 package com.solrivo.deliveryapp.Util;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -62,6 +63,7 @@ public class FCMReceiver extends FirebaseMessagingService {
             // message.
             NotificationChannel channel = new NotificationChannel("Default",
                     "Default channel", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
         // The ID is always 0, so each new message replaces the one before.
