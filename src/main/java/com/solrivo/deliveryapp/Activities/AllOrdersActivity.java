@@ -90,7 +90,7 @@ public class AllOrdersActivity extends ProjectActivity {
                 startActivity(intent);
             }
         });
-        MainActivity.getToken_2(this);
+        MainActivity.fetchToken(this);
     }
 
 

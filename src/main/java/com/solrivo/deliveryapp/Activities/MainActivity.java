@@ -59,7 +59,7 @@ public class MainActivity extends ProjectActivity {
     Boolean switchCondition;
     public static final String MODE_SWITCH = "driver_mode_switch";
     private final static int REGISTER_USER = 2199;
-    Boolean adminMood;
+    Boolean adminMode;
     boolean authorized = false;
 
     public static boolean isServiceRunning = false;
@@ -108,7 +108,7 @@ public class MainActivity extends ProjectActivity {
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signIN();
+                signIn();
             }
         });
 
@@ -173,7 +173,7 @@ public class MainActivity extends ProjectActivity {
         builder.show();
     }
 
-    public void signIN() {
+    public void signIn() {
         // Choose authentication providers
         executeDelay(200, () -> {
             List<AuthUI.IdpConfig> providers = Collections.singletonList(new AuthUI.IdpConfig.PhoneBuilder()
@@ -199,7 +199,7 @@ public class MainActivity extends ProjectActivity {
             if (resultCode == RESULT_OK) {
                 show("يتم الان الاتصال");
                 checkAuthorization();
-                getToken_2(this);
+                fetchToken(this);
 
             } else {
                 loginError();
@@ -209,7 +209,7 @@ public class MainActivity extends ProjectActivity {
 
     private void loginError() {
         showError("تأكد من اتصالك بالانترنت ", () -> {
-            signIN();
+            signIn();
             show("جاري تسجيل الدخول");
         }, this::hide);
     }
@@ -246,15 +246,15 @@ public class MainActivity extends ProjectActivity {
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         checkAdmin();
         if (currentUser != null) {
-            getToken_2(this);
+            fetchToken(this);
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            RetrofitAPIs aPis = retrofit.create(RetrofitAPIs.class);
-            Call<AuthorizedClass> call = aPis.checkDriver(currentUser.getPhoneNumber(), currentUser.getUid());
+            RetrofitAPIs apis = retrofit.create(RetrofitAPIs.class);
+            Call<AuthorizedClass> call = apis.checkDriver(currentUser.getPhoneNumber(), currentUser.getUid());
             call.enqueue(new Callback<AuthorizedClass>() {
 
                 @Override
@@ -296,9 +296,9 @@ public class MainActivity extends ProjectActivity {
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            RetrofitAPIs aPis = retrofit.create(RetrofitAPIs.class);
+            RetrofitAPIs apis = retrofit.create(RetrofitAPIs.class);
             int mode = driver_mode_switch.isChecked() ? 1 : 0;
-            Call<ModeClass> call = aPis.changeMode(mode, currentUser.getUid());
+            Call<ModeClass> call = apis.changeMode(mode, currentUser.getUid());
             call.enqueue(new Callback<ModeClass>() {
 
                 @Override
@@ -364,7 +364,7 @@ public class MainActivity extends ProjectActivity {
         }
     }
 
-    public static void getToken_2(@NonNull Context context) {
+    public static void fetchToken(@NonNull Context context) {
 
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
@@ -391,9 +391,9 @@ public class MainActivity extends ProjectActivity {
                     .baseUrl(MainActivity.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
-            RetrofitAPIs aPis = retrofit.create(RetrofitAPIs.class);
+            RetrofitAPIs apis = retrofit.create(RetrofitAPIs.class);
 
-            Call<TokenResponse> call = aPis.postCurrentToken(mToken, auth.getUid());
+            Call<TokenResponse> call = apis.postCurrentToken(mToken, auth.getUid());
             call.enqueue(new Callback<TokenResponse>() {
                 @Override
                 public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
@@ -427,7 +427,7 @@ public class MainActivity extends ProjectActivity {
 
             if (currentUser.getPhoneNumber().equals("967" + ADMIN_PHONE_NUMBER) || currentUser.getPhoneNumber().equals("00967" + ADMIN_PHONE_NUMBER) || currentUser.getPhoneNumber().equals("+967" + ADMIN_PHONE_NUMBER)) {
                 // current user is admin
-                adminMood = true;
+                adminMode = true;
                 signAsDriver.setVisibility(View.VISIBLE);
             }
 

@@ -71,12 +71,12 @@ public class FCMReceiver extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             Retrofit retrofit = new Retrofit.Builder().baseUrl(MainActivity.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
             RetrofitAPIs retrofitAPIs = retrofit.create(RetrofitAPIs.class);
-            Call<TokenResponse> call = retrofitAPIs.postCurrentToken(s, firebaseUser.getUid());
+            Call<TokenResponse> call = retrofitAPIs.postCurrentToken(token, firebaseUser.getUid());
             call.enqueue(new Callback<TokenResponse>() {
                 @Override
                 public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
