@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -52,7 +51,7 @@ public class AllOrdersActivity extends ProjectActivity {
         setContentView(R.layout.activity_all_orders);
 
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
         findViewById(R.id.back_button2).setOnClickListener(v -> super.onBackPressed());
         ordersList =findViewById(R.id.orders_recycler) ;
         noOrdersTextView = findViewById(R.id.no_orders_text_view) ;

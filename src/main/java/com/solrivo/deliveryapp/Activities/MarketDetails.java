@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.solrivo.deliveryapp.R;
 
@@ -27,7 +26,7 @@ public class MarketDetails extends AppCompatActivity {
 
         setContentView(R.layout.activity_market_details);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.tool_bar));
+        setSupportActionBar(findViewById(R.id.tool_bar));
 
         marketName = findViewById(R.id.m_name);
         marketPhone=findViewById(R.id.m_phone);

@@ -56,9 +56,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         findViewById(R.id.back_button).setOnClickListener(view -> super.onBackPressed());
-        totalPrice=(TextView)findViewById(R.id.order_total_price);
-        deliveryCost=(TextView)findViewById(R.id.delivery_price);
-        totalNet=(TextView)findViewById(R.id.total_net);
+        totalPrice=findViewById(R.id.order_total_price);
+        deliveryCost=findViewById(R.id.delivery_price);
+        totalNet=findViewById(R.id.total_net);
         // With no "index" extra the value is -1, and the get on the next line then throws.
         orderIndex=getIntent().getIntExtra("index",-1);
         // This depends on AllOrdersActivity.ordersResponse being filled already; a null response
@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 startActivity(new Intent(OrderDetailsActivity.this,MarketDetails.class));
             }
         });
-         orderState=(Button)findViewById(R.id.order_state_button);
+         orderState=findViewById(R.id.order_state_button);
         orderState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,8 +89,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 AlertDialog.Builder builder=new AlertDialog.Builder(OrderDetailsActivity.this);
                 builder.setView(conditionView);
                 Dialog dialog=builder.show();
-                RadioButton deliveredButton=(RadioButton)conditionView.findViewById(R.id.delivered);
-                RadioButton returnedButton=(RadioButton)conditionView.findViewById(R.id.returned);
+                RadioButton deliveredButton=conditionView.findViewById(R.id.delivered);
+                RadioButton returnedButton=conditionView.findViewById(R.id.returned);
                 conditionView.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -118,7 +118,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 });
             }
         });
-        RecyclerView recyclerView=(RecyclerView)findViewById(R.id.products_ordered_recycler);
+        RecyclerView recyclerView=findViewById(R.id.products_ordered_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This is the adapter made in getOrderData, holding order.getItems(), not the empty list
         // made earlier.

@@ -58,10 +58,10 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            productName = (TextView) itemView.findViewById(R.id.p_name);
-            productItemNo = (TextView) itemView.findViewById(R.id.p_item_no);
-            productPrice = (TextView) itemView.findViewById(R.id.p_price);
-            productSubTotal = (TextView) itemView.findViewById(R.id.p_sub_total);
+            productName = itemView.findViewById(R.id.p_name);
+            productItemNo = itemView.findViewById(R.id.p_item_no);
+            productPrice = itemView.findViewById(R.id.p_price);
+            productSubTotal = itemView.findViewById(R.id.p_sub_total);
         }
     }
 }
