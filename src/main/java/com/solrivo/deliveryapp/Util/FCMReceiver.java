@@ -102,9 +102,9 @@ public class FCMReceiver extends FirebaseMessagingService {
     }
 
     private void saveToken(String token) {
-        SharedPreferences preferences = getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(MainActivity.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("token", token);
+        editor.putString(MainActivity.TOKEN, token);
         editor.apply();
     }
 }
