@@ -149,12 +149,10 @@ public class AllOrdersActivity extends ProjectActivity {
         }else{
             noOrdersTextView.setVisibility(View.GONE);
 
-            String out = "" ;
             for(Order o : ordersResponse.getData()){
                 // Each row shows the order id and address description on separate lines; a null
                 // address would throw here.
-                out = "رقم الطلب :     " + o.getId() + "\n\n"+"العنوان :     " + o.getAddress().getDesc() ;
-                ordersArray.add(out);
+                ordersArray.add("رقم الطلب :     " + o.getId() + "\n\n"+"العنوان :     " + o.getAddress().getDesc());
             }
         }
         arrayAdapter.notifyDataSetChanged();
